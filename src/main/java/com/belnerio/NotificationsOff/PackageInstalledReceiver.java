@@ -60,7 +60,7 @@ public class PackageInstalledReceiver extends BroadcastReceiver {
                         apps.add(app);
                     }
 
-                    BlockedApp.saveAll(apps);
+                    BlockedApp.saveInTx(apps);
 
                     result.finish();
                 }

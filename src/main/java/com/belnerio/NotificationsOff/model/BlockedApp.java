@@ -7,7 +7,7 @@ import com.orm.SugarRecord;
 /**
  * A package blocked under one profile, linked by profileId and persisted through SugarRecord.
  */
-public class BlockedApp extends SugarRecord<BlockedApp>
+public class BlockedApp extends SugarRecord
 {
     /**
      * Equality looks only at packageName, ignoring id and profileId, so entries for the same
@@ -37,6 +37,10 @@ public class BlockedApp extends SugarRecord<BlockedApp>
         return packageName != null ? packageName.hashCode() : 0;
     }
 
+    public BlockedApp()
+    {
+    }
+
     public BlockedApp( Context context )
     {
         // Starts with an empty package name and profile 0.
@@ -45,7 +49,6 @@ public class BlockedApp extends SugarRecord<BlockedApp>
 
     public BlockedApp( Context context, String packageName, long profileId )
     {
-        super( context );
         this.packageName = packageName;
         this.profileId = profileId;
     }

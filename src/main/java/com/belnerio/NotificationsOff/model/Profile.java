@@ -7,7 +7,7 @@ import com.orm.dsl.Ignore;
 
 import java.util.List;
 
-public class Profile extends SugarRecord<Profile> {
+public class Profile extends SugarRecord {
     private String name;
 
     public String getName() {
@@ -18,8 +18,10 @@ public class Profile extends SugarRecord<Profile> {
         this.name = name;
     }
 
+    public Profile() {
+    }
+
     public Profile(Context context) {
-        super(context);
     }
 
     @Override
@@ -47,13 +49,13 @@ public class Profile extends SugarRecord<Profile> {
 
     /**
      * Replaces this profile's stored apps. It needs a saved profile, because getId() must be
-     * non-null. Clearing each id makes saveAll insert fresh rows.
+     * non-null. Clearing each id makes saveInTx insert fresh rows.
      */
     public void saveProfile() {
         deleteAll(BlockedApp.class, "Profile_Id = ?", getId().toString());
         for (BlockedApp blockedApp : apps) {
             blockedApp.setId(null);
         }
-        saveAll(getBlockedApps());
+        saveInTx(getBlockedApps());
     }
 }
