@@ -67,6 +67,17 @@ public class ApplicationsFragment extends ListFragment
         profileSelector = (Spinner) view.findViewById( R.id.profileSelector );
         profileSelector.setOnItemSelectedListener( this );
         loadProfiles( preferences.getLong( "profileId", -1 ) );
+    }
+
+
+    /**
+     * The applications are read once the activity is created, so its progress shows while they
+     * load.
+     */
+    @Override
+    public void onActivityCreated( Bundle savedInstanceState )
+    {
+        super.onActivityCreated( savedInstanceState );
         new ApplicationsTask().execute();
     }
 

@@ -1,13 +1,9 @@
 package com.belnerio.NotificationsOff;
 
-import android.widget.CheckedTextView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -24,17 +20,12 @@ public class Start {
         new NotificationManager().disableNotificationsFor(Device.install("com.example.chat", "Chat"));
         Device.install("com.example.weather", "Weather");
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = activity.findViewById(android.R.id.list);
-        Device.waitFor(() -> list.getAdapter().getCount() > 0);
-
+        MainActivity activity = Device.startMainScreen();
         Spinner profileSelector = activity.findViewById(R.id.profileSelector);
         System.out.println("== " + activity.getTitle() + " ==");
         System.out.println("Profile: " + profileSelector.getSelectedItem());
-        ListAdapter rows = list.getAdapter();
-        for (int i = 0; i < rows.getCount(); i++) {
-            CheckedTextView label = rows.getView(i, null, list).findViewById(android.R.id.text1);
-            System.out.println((label.isChecked() ? "[x] " : "[ ] ") + label.getText());
+        for (String row : Device.rows(activity)) {
+            System.out.println(row);
         }
     }
 }
