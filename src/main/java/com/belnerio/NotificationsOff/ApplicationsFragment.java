@@ -255,7 +255,7 @@ public class ApplicationsFragment extends ListFragment
 
 
     /**
-     * A row a application: its icon, and its label checked where the package is in checked.
+     * One row for each application: its icon, and its label, checked where its package is checked.
      */
     private class ApplicationsAdapter extends ArrayAdapter<ApplicationInfo> {
 
