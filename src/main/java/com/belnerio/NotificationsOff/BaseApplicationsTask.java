@@ -30,11 +30,11 @@ abstract class BaseApplicationsTask<Params, Progress, Result> extends AsyncTask<
     }
 
     /**
-     * Makes the policy file readable and writable for everyone through a root shell, so the app
-     * can open it. This runs before every read.
+     * Makes the policy file readable for everyone, and writable only by its owner, through a root
+     * shell, so the app can open it. This runs before every read.
      */
     private static void changePolicyPermissions(String path) {
-        Shell.SU.run("chmod 666 " + path);
+        Shell.SU.run("chmod 644 " + path);
     }
 
     /**

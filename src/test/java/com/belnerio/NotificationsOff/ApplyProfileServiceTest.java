@@ -30,6 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -129,7 +132,10 @@ public class ApplyProfileServiceTest {
                 + "<pkg n=\"com.example.default\"><uid n=\"10002\"><op n=\"11\"/></uid></pkg>"
                 + "<pkg n=\"com.example.other\"><uid n=\"10003\"><op n=\"24\" m=\"1\"/></uid></pkg>"
                 + "</app-ops>");
+        Path file = Environment.getDataDirectory().toPath().resolve("system/appops.xml");
+        Files.setPosixFilePermissions(file, PosixFilePermissions.fromString("rw-------"));
         assertEquals(Collections.singleton("com.example.blocked"), BaseApplicationsTask.readState());
+        assertEquals("rw-r--r--", PosixFilePermissions.toString(Files.getPosixFilePermissions(file)));
     }
 
     @Test
