@@ -127,12 +127,11 @@ public class ApplyProfileServiceTest {
     public void readStateFindsThePackagesWithOp11InAMode() throws IOException {
         assertEquals(Collections.emptySet(), BaseApplicationsTask.readState());
 
-        writeAppOps("<app-ops>"
+        Path file = writeAppOps("<app-ops>"
                 + "<pkg n=\"com.example.blocked\"><uid n=\"10001\"><op n=\"24\" m=\"1\"/><op n=\"11\" m=\"1\"/></uid></pkg>"
                 + "<pkg n=\"com.example.default\"><uid n=\"10002\"><op n=\"11\"/></uid></pkg>"
                 + "<pkg n=\"com.example.other\"><uid n=\"10003\"><op n=\"24\" m=\"1\"/></uid></pkg>"
                 + "</app-ops>");
-        Path file = Environment.getDataDirectory().toPath().resolve("system/appops.xml");
         Files.setPosixFilePermissions(file, PosixFilePermissions.fromString("rw-------"));
         assertEquals(Collections.singleton("com.example.blocked"), BaseApplicationsTask.readState());
         assertEquals("rw-r--r--", PosixFilePermissions.toString(Files.getPosixFilePermissions(file)));
@@ -162,11 +161,12 @@ public class ApplyProfileServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void writeAppOps(String xml) throws IOException {
+    private static Path writeAppOps(String xml) throws IOException {
         File file = new File(Environment.getDataDirectory(), "system/appops.xml");
         file.getParentFile().mkdirs();
         try (FileWriter writer = new FileWriter(file)) {
             writer.write(xml);
         }
+        return file.toPath();
     }
 }
