@@ -70,12 +70,12 @@ public class MainActivity extends Activity {
         FragmentManager fragmentManager = getFragmentManager();
 
         // Get a reference to the applications fragment
-        ApplicationsFragment pluginFragment = (ApplicationsFragment)
+        ApplicationsFragment applicationsFragment = (ApplicationsFragment)
                 fragmentManager.findFragmentById(R.id.applications);
 
 
         // If the applications fragment has handled onBackPressed, do nothing.
-        if (!pluginFragment.onBackPressed()) {
+        if (!applicationsFragment.onBackPressed()) {
             // The fragment didn't handle Back Key, perform regular actions
             super.onBackPressed();
         }
