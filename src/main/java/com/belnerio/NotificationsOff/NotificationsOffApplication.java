@@ -29,8 +29,8 @@ public class NotificationsOffApplication extends SugarApp {
         // ACRA and its sender are set up before super.onCreate, so reporting is in place while the
         // base class starts.
         ACRA.init(this);
-        EnhancedMailSender yourSender = new EnhancedMailSender(this);
-        ACRA.getErrorReporter().setReportSender(yourSender);
+        EnhancedMailSender mailSender = new EnhancedMailSender(this);
+        ACRA.getErrorReporter().setReportSender(mailSender);
 
         super.onCreate();
 
@@ -38,7 +38,7 @@ public class NotificationsOffApplication extends SugarApp {
         try {
             // Loading the class here runs its static initialiser on the main thread, so its
             // internal handler belongs to the main looper.
-            Class<?> asyncTaskClass = Class.forName("android.os.AsyncTask");
+            Class.forName("android.os.AsyncTask");
         } catch (ClassNotFoundException e) {
         }
     }
@@ -56,11 +56,10 @@ public class NotificationsOffApplication extends SugarApp {
             }
             if (appCtx instanceof NotificationsOffApplication) {
                 final Context c = appCtx;
-                final String m = message;
                 ((NotificationsOffApplication) appCtx).runInApplicationThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(c, m, Toast.LENGTH_LONG).show();
+                        Toast.makeText(c, message, Toast.LENGTH_LONG).show();
                     }
                 });
             }
