@@ -15,33 +15,33 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 public class NotificationManager {
 
-    static int command;
+    static int transactionCode;
 
     static {
         // Reads the transaction code for setNotificationsEnabledForPackage from the first nested
         // class of INotificationManager through reflection. If the lookup fails, the value stays
         // 0.
-        int execution = 0;
+        int code = 0;
         try {
-            Class<?> notificationManagerStub = Class.forName("android.app.INotificationManager");
-            Field field = notificationManagerStub.getDeclaredClasses()[0]
+            Class<?> notificationManagerInterface = Class.forName("android.app.INotificationManager");
+            Field field = notificationManagerInterface.getDeclaredClasses()[0]
                     .getDeclaredField("TRANSACTION_setNotificationsEnabledForPackage");
             field.setAccessible(true);
-            execution = field.getInt(null);
+            code = field.getInt(null);
         } catch (ClassNotFoundException | NoSuchFieldException | IllegalAccessException e) {
 
         }
         // When reflection fails, fixed codes are used on API 16 and 17 only. On any other version,
-        // command stays 0.
-        if (execution == 0) {
+        // transactionCode stays 0.
+        if (code == 0) {
             if (Build.VERSION.SDK_INT == 16) {
-                execution = 8;
+                code = 8;
             } else if (Build.VERSION.SDK_INT == 17) {
-                execution = 6;
+                code = 6;
             }
         }
 
-        command = execution;
+        transactionCode = code;
     }
 
     private boolean setNotificationsStatus(HashSet<ApplicationInfo> applications, boolean value) {
@@ -56,22 +56,20 @@ public class NotificationManager {
             enable = 1;
         }
 
-        int packagesCount = applications.size();
-
-        if (packagesCount != 0) {
-            ArrayList<String> executions = new ArrayList<String>();
+        if (applications.size() != 0) {
+            ArrayList<String> commands = new ArrayList<String>();
 
             for (ApplicationInfo info : applications) {
                 // Each command passes the package name as a string, then the uid and the enable
-                // flag as 32-bit ints. For example, command 6, uid 10052 and enable 0 give
+                // flag as 32-bit ints. For example, transaction code 6, uid 10052 and enable 0 give
                 // "service call notification 6 s16 <pkg> i32 10052 i32 0".
-                String action = String.format(Locale.ENGLISH, "service call notification %d s16 %s i32 %d i32 %d", command, info.packageName, info.uid, enable);
-                executions.add(action);
+                String command = String.format(Locale.ENGLISH, "service call notification %d s16 %s i32 %d i32 %d", transactionCode, info.packageName, info.uid, enable);
+                commands.add(command);
             }
 
             // Commands run through su in batches of 30, with a one-second pause after each batch.
             // 65 apps run as 30, 30 and 5, with three pauses.
-            List<List<String>> lists = chopped(executions, 30);
+            List<List<String>> lists = chopped(commands, 30);
             for (List<String> list : lists) {
                 Shell.SU.run(list);
                 try {
