@@ -30,10 +30,10 @@ public class ProfileManager {
         List<BlockedApp> blockedApps = profile.getBlockedApps();
 
         PackageManager pm = context.getPackageManager();
-        HashSet<ApplicationInfo> applicationToDisable = new HashSet<ApplicationInfo>();
+        HashSet<ApplicationInfo> applicationsToDisable = new HashSet<ApplicationInfo>();
         for (BlockedApp blockedApp : blockedApps) {
             try {
-                applicationToDisable.add(pm.getApplicationInfo(blockedApp.getPackageName(), PackageManager.GET_META_DATA));
+                applicationsToDisable.add(pm.getApplicationInfo(blockedApp.getPackageName(), PackageManager.GET_META_DATA));
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -51,8 +51,8 @@ public class ProfileManager {
 
         // Enabling must come first, so a package in both sets ends up disabled.
         boolean isEnabled = manager.enableNotificationsFor(applicationsToEnable);
-        boolean isDisables = manager.disableNotificationsFor(applicationToDisable);
+        boolean isDisabled = manager.disableNotificationsFor(applicationsToDisable);
 
-        return isEnabled && isDisables;
+        return isEnabled && isDisabled;
     }
 }
