@@ -167,7 +167,7 @@ public class ProfilesFragment extends ListFragment
                     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences( activity );
                     // Returns -1 when no active profile is stored, and no saved profile has that
                     // id.
-                    long activeProfileid = sp.getLong( "profileId", -1 );
+                    long activeProfileId = sp.getLong( "profileId", -1 );
 
                     SparseBooleanArray checked = listView.getCheckedItemPositions();
                     // Walks backwards so removing an item does not shift positions still to be
@@ -176,7 +176,7 @@ public class ProfilesFragment extends ListFragment
                         if ( checked.get( i ) ) {
                             Profile profile = adapter.getItem( i );
                             // The active profile is kept and reported instead of deleted.
-                            if ( activeProfileid != profile.getId() ) {
+                            if ( activeProfileId != profile.getId() ) {
                                 // Its blocked apps go first, so no rows are left pointing at a
                                 // removed profile.
                                 BlockedApp.deleteAll( BlockedApp.class, "Profile_Id=?", profile.getId().toString() );
