@@ -43,7 +43,7 @@ public class Profile extends SugarRecord {
         this.apps = apps;
     }
 
-    public void addBlockedApp(BlockedApp packageName) {
+    public void addBlockedApp(BlockedApp blockedApp) {
 
     }
 
