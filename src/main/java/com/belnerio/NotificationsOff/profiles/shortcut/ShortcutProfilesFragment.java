@@ -52,21 +52,21 @@ public class ShortcutProfilesFragment extends ListFragment {
         if ( activity != null ) {
             Profile profile = adapter.getItem( position );
 
-            Intent shortIntent = new Intent( activity, ShortcutApplyActivity.class );
+            Intent shortcutIntent = new Intent( activity, ShortcutApplyActivity.class );
             Intent.ShortcutIconResource icon = Intent.ShortcutIconResource.fromContext( activity, R.drawable.ic_launcher );
 
             // Pass the selected profile to the shortcut
-            shortIntent.putExtra( "id", profile.getId() );
+            shortcutIntent.putExtra( "id", profile.getId() );
 
             // The shortcut opens ShortcutApplyActivity in a new task, kept out of the recents
             // list.
-            shortIntent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK |
+            shortcutIntent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK |
                     Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS );
 
             // Uses the EXTRA_SHORTCUT_* extras: the target intent, the label "<name> <profile>",
             // and the icon resource.
             Intent intent = new Intent();
-            intent.putExtra( Intent.EXTRA_SHORTCUT_INTENT, shortIntent );
+            intent.putExtra( Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent );
             intent.putExtra( Intent.EXTRA_SHORTCUT_NAME, profile.getName() + " " + activity.getString( R.string.profile ) );
             intent.putExtra( Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon );
             activity.setResult( Activity.RESULT_OK, intent );
